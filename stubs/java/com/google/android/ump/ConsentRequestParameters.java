@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the User Messaging Platform (consent), which no registry here serves: 
+ * the parameters of a consent update, which it does not read.
+ */
+package com.google.android.ump;
+
+public final class ConsentRequestParameters {
+    private ConsentRequestParameters() {
+    }
+
+    public static final class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+            return this;
+        }
+
+        public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}

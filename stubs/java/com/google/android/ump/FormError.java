@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the User Messaging Platform (consent), which no registry here serves: 
+ * a consent error and its message.
+ */
+package com.google.android.ump;
+
+public class FormError {
+    private final String message;
+
+    public FormError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
