@@ -9,6 +9,7 @@
  */
 package com.mivorio.dev540689.app521846.Activities;
 
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -181,6 +182,7 @@ public class MenuHome extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             getMenuInflater().inflate(R.menu.menu_share, menu);
+            getMenuInflater().inflate(R.menu.menu_home, menu);
             customizeShareIcon(menu);
             return true;
         } catch (Exception e) {
@@ -225,6 +227,10 @@ public class MenuHome extends AppCompatActivity {
                 return true;
             } else if (itemId == R.id.action_share) {
                 handleShareButton();
+                return true;
+            } else if (itemId == R.id.action_duas || itemId == R.id.action_downloads || itemId == R.id.action_more_apps) {
+                startActivity(new Intent(this, itemId == R.id.action_duas ? DuaCategoryActivity.class
+                        : itemId == R.id.action_downloads ? ActivityDownloads.class : ActivityApps.class));
                 return true;
             }
             
