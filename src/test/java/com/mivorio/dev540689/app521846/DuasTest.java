@@ -164,6 +164,7 @@ public class DuasTest {
         CharSequence before = favourite.getContentDescription();
         favourite.performClick();
         assertNotEquals(before, favourite.getContentDescription());
+        assertEquals(favourite.getContentDescription(), text(row(list, 1), R.id.tvDuaFavoriteLabel));
 
         DuaFavoriteActivity favourites = Robolectric.buildActivity(DuaFavoriteActivity.class).setup().get();
         RecyclerView favouriteList = loadedList(favourites, R.id.rvFavoriteDua);

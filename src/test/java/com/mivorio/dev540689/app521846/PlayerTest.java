@@ -164,6 +164,7 @@ public class PlayerTest {
         idle(10_500);
         assertEquals(BAQARA, service.getCurrentTrack());
         assertTrue(service.isPlaying() && service.getPosition() < 1_000);
+        assertEquals("Pause", text(R.id.player_play_pause_label));
 
         click(R.id.btn_repeat);
         click(R.id.btn_shuffle);
@@ -178,6 +179,7 @@ public class PlayerTest {
         assertEquals(BAQARA, service.getCurrentTrack());
         assertFalse(service.isPlaying());
         assertEquals("Play", activity.findViewById(R.id.btn_play_pause).getContentDescription().toString());
+        assertEquals("Play", text(R.id.player_play_pause_label));
     }
 
     private void chooseSleep(int itemId) {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivorio.dev540689.app521846.Activities.ActivitySplash;
@@ -68,6 +70,12 @@ public class StartTest {
             MenuHome menu = Robolectric.buildActivity(MenuHome.class, home).setup().get();
             RecyclerView rows = menu.findViewById(R.id.ActRecyclerView);
             assertEquals(2, rows.getAdapter().getItemCount());
+
+            TextView share = (TextView) ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu()
+                    .findItem(R.id.action_share).getActionView();
+            assertEquals("Share", share.getText().toString());
+            share.performClick();
+            assertEquals(Intent.ACTION_SEND, shadowOf(menu).getNextStartedActivity().getAction());
         } finally {
             server.stop();
         }

@@ -50,6 +50,7 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
     private Utils.PausableRotateAnimation rotation;
     private ImageView artwork;
     private ImageButton playPause;
+    private TextView playPauseLabel;
     private TextView trackTitle;
     private TextView currentTime;
     private TextView totalTime;
@@ -73,6 +74,7 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
         }
         artwork = findViewById(R.id.player_artwork);
         playPause = findViewById(R.id.btn_play_pause);
+        playPauseLabel = findViewById(R.id.player_play_pause_label);
         trackTitle = findViewById(R.id.player_track_title);
         currentTime = findViewById(R.id.player_current_time);
         totalTime = findViewById(R.id.player_total_time);
@@ -98,11 +100,13 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
         setOnClickListener(R.id.btn_shuffle, v -> {
             shuffle = !shuffle;
             v.setAlpha(shuffle ? 1f : 0.4f);
+            ((ImageButton) v).setImageResource(shuffle ? R.drawable.player_ic_shuffle : R.drawable.player_ic_shuffle_off);
             presenter.toggleShuffle(shuffle);
         });
         setOnClickListener(R.id.btn_repeat, v -> {
             repeat = !repeat;
             v.setAlpha(repeat ? 1f : 0.4f);
+            ((ImageButton) v).setImageResource(repeat ? R.drawable.player_ic_repeat : R.drawable.player_ic_repeat_off);
             presenter.toggleRepeat(repeat);
         });
         setOnClickListener(R.id.btn_retry, v -> {
@@ -257,6 +261,7 @@ public class ActivityPlayer extends AppCompatActivity implements PlayerContract.
     public void updatePlayPauseButton(boolean isPlaying) {
         playPause.setImageResource(isPlaying ? R.drawable.player_ic_pause : R.drawable.player_ic_play);
         playPause.setContentDescription(getString(isPlaying ? R.string.player_pause : R.string.player_play));
+        playPauseLabel.setText(playPause.getContentDescription());
     }
 
     @Override

@@ -199,6 +199,8 @@ public class MenuHome extends AppCompatActivity {
         try {
             MenuItem shareItem = menu.findItem(R.id.action_share);
             if (shareItem != null) {
+                // The action layout shows the icon with its word; its taps go to the share branch.
+                shareItem.getActionView().setOnClickListener(v -> onOptionsItemSelected(shareItem));
                 Drawable drawable = shareItem.getIcon();
                 if (drawable != null) {
                     // mutate() gives this icon its own drawable state, so the white tint does not

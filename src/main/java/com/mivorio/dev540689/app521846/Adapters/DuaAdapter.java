@@ -57,6 +57,7 @@ public class DuaAdapter extends RecyclerView.Adapter<DuaAdapter.DuaHolder> {
         final TextView translation;
         final TextView reference;
         final ImageView favorite;
+        final TextView favoriteLabel;
 
         public DuaHolder(View itemView) {
             super(itemView);
@@ -64,6 +65,7 @@ public class DuaAdapter extends RecyclerView.Adapter<DuaAdapter.DuaHolder> {
             translation = itemView.findViewById(R.id.tvDuaTranslation);
             reference = itemView.findViewById(R.id.tvDuaReference);
             favorite = itemView.findViewById(R.id.btnDuaFavorite);
+            favoriteLabel = itemView.findViewById(R.id.tvDuaFavoriteLabel);
         }
 
         void bind(Context context, DuaModel dua) {
@@ -82,6 +84,7 @@ public class DuaAdapter extends RecyclerView.Adapter<DuaAdapter.DuaHolder> {
             favorite.setImageResource(dua.isFavorite() ? R.drawable.ic_dua_favorite_on : R.drawable.ic_dua_favorite_off);
             favorite.setContentDescription(favorite.getContext().getString(
                     dua.isFavorite() ? R.string.dua_favorite_remove : R.string.dua_favorite_add));
+            favoriteLabel.setText(favorite.getContentDescription());
         }
     }
 }
