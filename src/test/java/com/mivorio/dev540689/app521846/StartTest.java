@@ -74,6 +74,7 @@ public class StartTest {
             TextView share = (TextView) ((Toolbar) menu.findViewById(R.id.toolbar)).getMenu()
                     .findItem(R.id.action_share).getActionView();
             assertEquals("Share", share.getText().toString());
+            assertEquals(R.drawable.ic_share, shadowOf(share.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
             share.performClick();
             assertEquals(Intent.ACTION_SEND, shadowOf(menu).getNextStartedActivity().getAction());
         } finally {

@@ -199,8 +199,9 @@ public class MenuHome extends AppCompatActivity {
         try {
             MenuItem shareItem = menu.findItem(R.id.action_share);
             if (shareItem != null) {
-                // The action layout shows the icon with its word; its taps go to the share branch.
-                shareItem.getActionView().setOnClickListener(v -> onOptionsItemSelected(shareItem));
+                // The action layout shows the tinted icon below with its word; its taps go to the share branch.
+                TextView shareView = (TextView) shareItem.getActionView();
+                shareView.setOnClickListener(v -> onOptionsItemSelected(shareItem));
                 Drawable drawable = shareItem.getIcon();
                 if (drawable != null) {
                     // mutate() gives this icon its own drawable state, so the white tint does not
@@ -210,6 +211,7 @@ public class MenuHome extends AppCompatActivity {
                         ContextCompat.getColor(this, R.color.white), 
                         PorterDuff.Mode.SRC_IN
                     );
+                    shareView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
                 }
             }
         } catch (Exception e) {
