@@ -164,11 +164,14 @@ public class DuaCategoryActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // If loading has not finished, the adapter is null and nothing is saved. After recreation
-        // both restored ids then read -1.
+        // If loading has not finished, the adapter is null and the ids still waiting to be
+        // restored are saved again, so a second recreation keeps them.
         if (adapter != null) {
             outState.putInt(STATE_CATEGORY, adapter.getExpandedCategoryId());
             outState.putInt(STATE_TOPIC, adapter.getExpandedTopicId());
+        } else {
+            outState.putInt(STATE_CATEGORY, restoredCategoryId);
+            outState.putInt(STATE_TOPIC, restoredTopicId);
         }
         super.onSaveInstanceState(outState);
     }

@@ -241,6 +241,12 @@ public final class Utils {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The chooser itself always opens, even when no app takes the intent, so that case
+            // goes to the toast and clipboard fallback first.
+            if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                showNoEmailAppMessage(context, email);
+                return;
+            }
 
             Intent chooser = Intent.createChooser(intent, "Send email via:");
             // The chooser is a new intent, so it needs its own NEW_TASK flag when started outside
@@ -248,8 +254,7 @@ public final class Utils {
             if (!(context instanceof Activity)) {
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            // Any exception here, including no matching activity, is caught and turned into the
-            // toast and clipboard fallback.
+            // Any exception here is caught and turned into the toast and clipboard fallback.
             context.startActivity(chooser);
         } catch (Exception e) {
             // Last fallback - show a message
