@@ -8,6 +8,7 @@
  */
 package com.mivorio.dev540689.app521846.Activities;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,17 +140,17 @@ public final class ActivityDownloads extends AppCompatActivity implements Downlo
 
     @Override
     public void onPrimary(AudioDownloadRepository.Entry entry) {
-        // Status 8 takes the play path; an entry with that status but no local URI shows the
-        // failure toast instead.
-        if (entry.status == 8) {
+        // A finished download takes the play path; one with no local URI shows the failure toast
+        // instead.
+        if (entry.status == DownloadManager.STATUS_SUCCESSFUL) {
             if (entry.localUri == null) {
                 Toast.makeText(this, R.string.download_failed, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The player gets the local file URI as the audio plus the stored source and track
-            // fields, marked as a single track with list type 9.
+            // fields, marked as a single track of the downloads list type.
             Intent intent = new Intent(this, ActivityPlayer.class)
-                    .putExtra("LIST_TYPE", 9)
+                    .putExtra(ActivityPlayer.EXTRA_LIST_TYPE, ActivityPlayer.LIST_TYPE_DOWNLOADS)
                     .putExtra("IS_SINGLE_TRACK", true)
                     .putExtra("EXTRA_DOWNLOAD_SOURCE_URL", entry.sourceUrl)
                     .putExtra("EXTRA_DOWNLOAD_SOURCE_TITLE", entry.sourceTitle)

@@ -71,8 +71,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HolderHome> {
 
     private void openSection(HomeModel item) {
         activity.startActivity(new Intent(activity, ActivityPlayer.class)
-                .putExtra("LIST_TYPE", item.getId())
-                .putExtra("POSITION", 0));
+                .putExtra(ActivityPlayer.EXTRA_LIST_TYPE, item.getId())
+                .putExtra(ActivityPlayer.EXTRA_POSITION, 0));
     }
 
     @Override public int getItemCount() {
