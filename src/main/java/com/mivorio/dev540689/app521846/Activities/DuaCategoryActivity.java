@@ -152,9 +152,8 @@ public class DuaCategoryActivity extends AppCompatActivity {
                 );
                 // The expanded state is restored before setAdapter, so it is already in place when
                 // the list first binds. The topic id is applied only when a category id was saved.
-                int categoryToRestore = restoredCategoryId;
-                if (categoryToRestore != -1) {
-                    adapter.restoreExpandedState(categoryToRestore, restoredTopicId);
+                if (restoredCategoryId != -1) {
+                    adapter.restoreExpandedState(restoredCategoryId, restoredTopicId);
                 }
                 list.setAdapter(adapter);
                 loadingIndicator.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class DuaFavoriteActivity extends AppCompatActivity implements OnItemClic
         TextView mTitle = findViewById(R.id.toolbar_title);
         mTitle.setText(R.string.title_favourite_Dua);
 
-        empty = (LinearLayout) findViewById(R.id.empty);
+        empty = findViewById(R.id.empty);
         loadingIndicator = findViewById(R.id.favoriteLoadingIndicator);
         rvFavoriteDua = findViewById(R.id.rvFavoriteDua);
         rvFavoriteDua.setLayoutManager(new LinearLayoutManager(this));
