@@ -50,8 +50,8 @@ public class AdapterAd extends RecyclerView.Adapter<AdapterAd.HolderAd> {
         }
     }
 
-    @Override public HolderAd onCreateViewHolder(ViewGroup p, int vt) {
-        return new HolderAd(LayoutInflater.from(p.getContext()).inflate(R.layout.item_promoted_app, p, false));
+    @Override public HolderAd onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new HolderAd(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promoted_app, parent, false));
     }
 
     /**
@@ -59,30 +59,30 @@ public class AdapterAd extends RecyclerView.Adapter<AdapterAd.HolderAd> {
      * descriptions. The row description joins the name, the download count text and the ad label
      * with ", ".
      */
-    @Override public void onBindViewHolder(HolderAd h, int i) {
-        PromotedApp a = apps.get(i);
-        h.name.setText(a.getName());
-        String d = a.getDownload();
-        d = d == null ? "" : d.trim();
-        h.downloads.setText(d);
-        h.downloads.setContentDescription(h.itemView.getContext().getString(R.string.promoted_app_download_count, d));
+    @Override public void onBindViewHolder(HolderAd holder, int position) {
+        PromotedApp app = apps.get(position);
+        holder.name.setText(app.getName());
+        String downloadCount = app.getDownload();
+        downloadCount = downloadCount == null ? "" : downloadCount.trim();
+        holder.downloads.setText(downloadCount);
+        holder.downloads.setContentDescription(holder.itemView.getContext().getString(R.string.promoted_app_download_count, downloadCount));
         // The progress_player drawable is used both while the icon loads and when it fails to
         // load.
-        Glide.with(h.itemView).load(a.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(holder.itemView).load(app.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.progress_player)
-                .error(R.drawable.progress_player).into(h.icon);
-        h.itemView.setContentDescription(a.getName() + ", " + h.itemView.getContext().getString(R.string.promoted_app_download_count, d) + ", " + h.itemView.getContext().getString(R.string.txt_ad));
+                .error(R.drawable.progress_player).into(holder.icon);
+        holder.itemView.setContentDescription(app.getName() + ", " + holder.itemView.getContext().getString(R.string.promoted_app_download_count, downloadCount) + ", " + holder.itemView.getContext().getString(R.string.txt_ad));
         // An empty or null packageName opens the rating flow. A value starting with "http" (https
         // included) opens as a web link. Any other value is passed to installApp as a package
         // name. The adapter's context is used here, not the view's.
         View.OnClickListener openListener = view -> {
-            String packageName = a.getPackageName();
+            String packageName = app.getPackageName();
             if (packageName == null || packageName.isEmpty()) Utils.rateApplication(context);
             else if (packageName.startsWith("http")) Utils.openWebLink(context, packageName);
             else Utils.installApp(context, packageName);
         };
-        h.itemView.setOnClickListener(openListener);
-        h.install.setOnClickListener(openListener);
+        holder.itemView.setOnClickListener(openListener);
+        holder.install.setOnClickListener(openListener);
     }
 
     @Override public int getItemCount() {

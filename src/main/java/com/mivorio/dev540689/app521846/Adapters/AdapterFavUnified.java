@@ -106,11 +106,11 @@ public class AdapterFavUnified extends RecyclerView.Adapter<AdapterFavUnified.Vi
      */
     private void showErrorState(ViewHolder holder) {
         holder.trackTitle.setText("بيانات غير متاحة");
-        holder.trackTitle1.setText("");
-        holder.trackTitle3.setText("");
+        holder.trackNumber.setText("");
+        holder.trackAyaCount.setText("");
         holder.trackType.setVisibility(View.GONE);
         holder.trackMeta.setVisibility(View.GONE);
-        holder.trackTitle4.setImageResource(R.drawable.progress_player);
+        holder.trackImage.setImageResource(R.drawable.progress_player);
         holder.itemView.setOnClickListener(null);
         holder.trackRemove.setOnClickListener(null);
     }
@@ -122,8 +122,8 @@ public class AdapterFavUnified extends RecyclerView.Adapter<AdapterFavUnified.Vi
     private void setTrackTexts(ViewHolder holder, String name, String number, String english, String ayaCount) {
         String displayName = LanguageManager.trackName(holder.itemView.getContext(), name, english);
         holder.trackTitle.setText(displayName != null ? displayName : "");
-        holder.trackTitle1.setText(number != null ? number : "");
-        holder.trackTitle3.setText(ayaCount != null ? ayaCount : "");
+        holder.trackNumber.setText(number != null ? number : "");
+        holder.trackAyaCount.setText(ayaCount != null ? ayaCount : "");
         holder.trackMeta.setVisibility(ayaCount != null && !ayaCount.isEmpty() ? View.VISIBLE : View.GONE);
         holder.itemView.setContentDescription(displayName != null ? displayName : "");
     }
@@ -136,8 +136,8 @@ public class AdapterFavUnified extends RecyclerView.Adapter<AdapterFavUnified.Vi
         final int placeholder = R.drawable.progress_player;
 
         if (imageUrl == null || imageUrl.isEmpty()) {
-            Glide.with(holder.itemView).clear(holder.trackTitle4);
-            holder.trackTitle4.setImageResource(placeholder);
+            Glide.with(holder.itemView).clear(holder.trackImage);
+            holder.trackImage.setImageResource(placeholder);
             return;
         }
 
@@ -146,7 +146,7 @@ public class AdapterFavUnified extends RecyclerView.Adapter<AdapterFavUnified.Vi
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(placeholder)
                 .error(placeholder)
-                .into(holder.trackTitle4);
+                .into(holder.trackImage);
     }
 
     /**
@@ -187,9 +187,9 @@ public class AdapterFavUnified extends RecyclerView.Adapter<AdapterFavUnified.Vi
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView trackTitle;
-        public TextView trackTitle1;
-        public ImageView trackTitle4;
-        public TextView trackTitle3;
+        public TextView trackNumber;
+        public ImageView trackImage;
+        public TextView trackAyaCount;
         public TextView trackType;
         public View trackMeta;
         public View trackRemove;
@@ -197,9 +197,9 @@ public class AdapterFavUnified extends RecyclerView.Adapter<AdapterFavUnified.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             trackTitle = itemView.findViewById(R.id.trackTitle);
-            trackTitle1 = itemView.findViewById(R.id.trackTitle1);
-            trackTitle4 = itemView.findViewById(R.id.trackTitle4);
-            trackTitle3 = itemView.findViewById(R.id.trackTitle3);
+            trackNumber = itemView.findViewById(R.id.trackTitle1);
+            trackImage = itemView.findViewById(R.id.trackTitle4);
+            trackAyaCount = itemView.findViewById(R.id.trackTitle3);
             trackType = itemView.findViewById(R.id.trackType);
             trackMeta = itemView.findViewById(R.id.trackMeta);
             // The remove control is the view with id trash.

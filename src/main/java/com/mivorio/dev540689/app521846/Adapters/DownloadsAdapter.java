@@ -62,15 +62,15 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.Hold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder h, int position) {
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
         Entry entry = entries.get(position);
-        h.title.setText(LanguageManager.trackName(h.itemView.getContext(), entry.title, entry.english));
-        h.number.setText(entry.number);
-        h.state.setVisibility(View.VISIBLE);
-        h.state.setText(entry.status == DownloadManager.STATUS_SUCCESSFUL ? R.string.download_state_done
+        holder.title.setText(LanguageManager.trackName(holder.itemView.getContext(), entry.title, entry.english));
+        holder.number.setText(entry.number);
+        holder.state.setVisibility(View.VISIBLE);
+        holder.state.setText(entry.status == DownloadManager.STATUS_SUCCESSFUL ? R.string.download_state_done
                 : entry.isActive() ? R.string.download_state_downloading : R.string.download_state_failed);
-        h.itemView.setOnClickListener(v -> actions.onPrimary(entry));
-        h.remove.setOnClickListener(v -> actions.onRemove(entry));
+        holder.itemView.setOnClickListener(v -> actions.onPrimary(entry));
+        holder.remove.setOnClickListener(v -> actions.onRemove(entry));
     }
 
     @Override

@@ -51,19 +51,19 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HolderHome> {
         }
     }
 
-    @Override public HolderHome onCreateViewHolder(ViewGroup p, int vt) {
-        return new HolderHome(LayoutInflater.from(p.getContext()).inflate(R.layout.item_home, p, false));
+    @Override public HolderHome onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new HolderHome(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home, parent, false));
     }
 
-    @Override public void onBindViewHolder(HolderHome h, int i) {
-        HomeModel item = items.get(i);
-        h.card.setBackgroundColor(item.getBackgroundColor());
-        h.icon.setImageResource(item.getIcon());
-        h.icon.setColorFilter(item.getAccentColor());
-        h.title.setText(item.getTitle());
-        h.subtitle.setText(item.getSubtitle());
-        h.subtitle.setTextColor(item.getAccentColor());
-        h.itemView.setOnClickListener(view -> {
+    @Override public void onBindViewHolder(HolderHome holder, int position) {
+        HomeModel item = items.get(position);
+        holder.card.setBackgroundColor(item.getBackgroundColor());
+        holder.icon.setImageResource(item.getIcon());
+        holder.icon.setColorFilter(item.getAccentColor());
+        holder.title.setText(item.getTitle());
+        holder.subtitle.setText(item.getSubtitle());
+        holder.subtitle.setTextColor(item.getAccentColor());
+        holder.itemView.setOnClickListener(view -> {
             if (adManager == null) openSection(item);
             else adManager.showInterstitial(view, () -> openSection(item));
         });
