@@ -14,7 +14,7 @@ public class Config {
     public static int SPLASH_TIME = 2;
     public static int rotateSpeed = 25000;
 
-    public static String FILLS = "player/";
+    public static String AUDIO_FOLDER = "player/";
 
     public static String Mp3 = ".mp3"; // Audio File Type : Mp3
     public static String AmR = ".amr"; // Audio File Type : AmR

@@ -100,7 +100,7 @@ public class DownloadsTest {
         assertEquals(ActivityPlayer.class.getName(), play.getComponent().getClassName());
         String audio = play.getStringExtra("EXTRA_AUDIO");
         assertTrue(audio, audio.startsWith("file:")
-                && audio.contains(Environment.DIRECTORY_MUSIC + "/" + Config.FILLS) && audio.endsWith(Config.Mp3));
+                && audio.contains(Environment.DIRECTORY_MUSIC + "/" + Config.AUDIO_FOLDER) && audio.endsWith(Config.Mp3));
         assertEquals(FATIHA.getTrackPath(), play.getStringExtra("EXTRA_DOWNLOAD_SOURCE_URL"));
         assertEquals("Reciter", play.getStringExtra("EXTRA_DOWNLOAD_SOURCE_TITLE_EN"));
         assertEquals("7", play.getStringExtra("EXTRA_AUDIO_AYA"));

@@ -81,7 +81,7 @@ public final class AudioDownloadRepository {
                 .setTitle(track.getTrackName())
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC,
-                        Config.FILLS + Integer.toHexString(url.hashCode()) + Config.Mp3);
+                        Config.AUDIO_FOLDER + Integer.toHexString(url.hashCode()) + Config.Mp3);
         OnlineSection section = PlaylistCatalog.sectionForTrack(url);
         String sourceTitle = section != null ? section.getTitle() : null;
         String sourceTitleEn = section != null ? section.getTitleEn() : null;

@@ -48,7 +48,7 @@ public interface PlayerContract {
         /**
          * Both ints are passed through to the implementation.
          */
-        void initPlaylist(int position, int path);
+        void initPlaylist(int position, int sectionId);
         void initializePlaylist(List<AudioModel> audioModels);
 
         void playPause();

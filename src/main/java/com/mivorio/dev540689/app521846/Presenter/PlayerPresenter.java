@@ -93,11 +93,11 @@ public final class PlayerPresenter implements PlayerContract.Presenter, OnPlayer
     }
 
     /**
-     * Plays the tracks of section {@code path}, starting at {@code position}.
+     * Plays the tracks of section {@code sectionId}, starting at {@code position}.
      */
     @Override
-    public void initPlaylist(int position, int path) {
-        start(PlaylistCatalog.tracksForSection(path), position);
+    public void initPlaylist(int position, int sectionId) {
+        start(PlaylistCatalog.tracksForSection(sectionId), position);
     }
 
     @Override

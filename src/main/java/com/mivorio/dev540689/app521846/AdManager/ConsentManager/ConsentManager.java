@@ -66,9 +66,9 @@ public class ConsentManager {
         this.activity = activity;
     }
 
-    public ConsentManager(Activity activity, String Id){
+    public ConsentManager(Activity activity, String deviceID){
         this.activity = activity;
-        this.deviceID = Id;
+        this.deviceID = deviceID;
     }
 
     /**
