@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivorio.dev540689.app521846.Activities.ActivityApps;
@@ -57,6 +58,12 @@ public class AppsAndAdsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://apps.example/qibla", web.getDataString());
+
+        TextView share = (TextView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_share).getActionView();
+        assertEquals(R.drawable.ic_share, shadowOf(share.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+        share.performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -89,6 +89,9 @@ public class ActivityApps extends AppCompatActivity {
         if (item == null) {
             return;
         }
+        // The action layout shows the tinted icon below with its word; its taps go to the share branch.
+        TextView shareView = (TextView) item.getActionView();
+        shareView.setOnClickListener(v -> onOptionsItemSelected(item));
         Drawable icon = item.getIcon();
         if (icon == null) {
             return;
@@ -97,6 +100,7 @@ public class ActivityApps extends AppCompatActivity {
         // other users of the same resource.
         icon.mutate();
         icon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+        shareView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
     }
 
     @Override
